@@ -20,6 +20,10 @@ import processing.serial.Serial;
 
 public class CockPit02 extends PApplet {
 
+	public static void main(String[] args) {
+		PApplet.main("main.CockPit02", args);
+	}
+
 	ControlP5 cp5;
 
 	FlyLevel fly;
@@ -132,8 +136,8 @@ public class CockPit02 extends PApplet {
 		font12 = createFont("arial", 12);
 		fontTNR48 = createFont("times new roman", 36);
 
-		Quad_Xwing = loadImage("E:/Users/pilot/workspace/CockPit02/data/Quadro_X_02_150.png");
-		Quad_Cross = loadImage("E:/Users/pilot/workspace/CockPit02/data/Quadro_T_02_150.png");
+		Quad_Xwing = loadImage("Quadro_X_02_150.png");
+		Quad_Cross = loadImage("Quadro_T_02_150.png");
 
 		sldTemperatur = cp5.addSlider("temperatur").setPosition(725, 100)
 				.setHeight(200).setWidth(20).setRange(0, 50)
@@ -351,7 +355,7 @@ public class CockPit02 extends PApplet {
 								+ "\r\n" + rotorOffset[2] + "\r\n"
 								+ rotorOffset[3] };
 						saveStrings(
-								"E:/Users/pilot/workspace/CockPit02/data/ini.txt",
+								"data/ini.txt",
 								stuff);
 						portQuad.stop();
 						exit();
@@ -408,7 +412,7 @@ public class CockPit02 extends PApplet {
 	 * offsets, so more than 13 lines overflow rotorOffset.
 	 */
 	void loadSettings() {
-		String[] lines = loadStrings("E:/Users/pilot/workspace/CockPit02/data/ini.txt");
+		String[] lines = loadStrings("ini.txt");
 		if (lines == null) {
 			return;
 		}

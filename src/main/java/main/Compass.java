@@ -23,6 +23,7 @@ public class Compass {
 	}
 
 	public void renderCompass(float direction) {
+		head = direction;
 		parent.pushMatrix();
 		GPS_update = 1;
 		GPS_fix = 0;
