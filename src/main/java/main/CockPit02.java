@@ -505,7 +505,7 @@ public class CockPit02 extends PApplet {
 		String[] elements = null;
 		String delimiter = "#";
 		// messages end with a carriage return
-		arduinoMessage = portQuad.readStringUntil(13);
+		arduinoMessage = p.readStringUntil(13);
 
 		if (arduinoMessage != null) {
 			try {

@@ -122,11 +122,16 @@ public class CockPit02Test {
 		click(sketch, sketch.btnLeftMargin + i * sketch.btnGap + 40, sketch.btnTopMargin + 15);
 	}
 
-	CockPit02 startConnected() throws Exception {
-		CockPit02 sketch = start();
+	/** Chooses the test's port in the port list, as far as InitSerial's end. */
+	void connect(CockPit02 sketch) throws Exception {
 		click(sketch, 740, 17);
 		clickItem(sketch, 740, Arrays.asList(Serial.list()).indexOf(PORT));
-		waitFor(() -> sent().equals("r"));
+		waitFor(() -> sent().equals("r") && sketch.init_com == 1);
+	}
+
+	CockPit02 startConnected() throws Exception {
+		CockPit02 sketch = start();
+		connect(sketch);
 		return sketch;
 	}
 
@@ -135,6 +140,12 @@ public class CockPit02Test {
 		byte[] bytes = new byte[quadIn.available()];
 		sent.append(new String(bytes, 0, quadIn.read(bytes)));
 		return sent.toString();
+	}
+
+	void sendTelemetry(int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			quadOut.write(TELEMETRY.getBytes());
+		}
 	}
 
 	void setOffsets(CockPit02 sketch, int... offsets) {
@@ -190,9 +201,7 @@ public class CockPit02Test {
 		sketch.nbxRotorConfig[0].setValue(7);
 		assertEquals(0, sketch.rotorOffset[0]);
 
-		click(sketch, 740, 17);
-		clickItem(sketch, 740, Arrays.asList(Serial.list()).indexOf(PORT));
-		waitFor(() -> sent().equals("r"));
+		connect(sketch);
 		assertTrue(sketch.isConnect);
 		assertEquals("COM = tty~USB97", sketch.txtlblWhichcom.getStringValue());
 		assertEquals("portQuad;115200", read("SerialPort.txt"));
@@ -209,9 +218,7 @@ public class CockPit02Test {
 		click(sketch, 840, 17);
 		clickItem(sketch, 840, 2);
 		waitFor(() -> sketch.GUI_BaudRate == 9600);
-		click(sketch, 740, 17);
-		clickItem(sketch, 740, Arrays.asList(Serial.list()).indexOf(PORT));
-		waitFor(() -> sketch.isConnect);
+		connect(sketch);
 		assertEquals("portQuad;9600", read("SerialPort.txt"));
 		Process stty = new ProcessBuilder("stty", "-F", PORT).start();
 		assertTrue(new String(stty.getInputStream().readAllBytes()).contains("speed 9600 baud"));
@@ -219,10 +226,11 @@ public class CockPit02Test {
 
 	@Test
 	public void telemetryMovesTheInstruments() throws Exception {
-		CockPit02 sketch = startConnected();
-		for (int i = 0; i < 12; i++) {
-			quadOut.write(TELEMETRY.getBytes());
-		}
+		CockPit02 sketch = start();
+		// The quadcopter is already sending when the port opens.
+		sendTelemetry(12);
+		connect(sketch);
+		sendTelemetry(12);
 		waitFor(() -> sketch.degrees == 90.0f);
 		assertEquals(10.5f, sketch.angleZ, 0);
 		assertEquals(-20.25f, sketch.angleY, 0);
@@ -247,9 +255,7 @@ public class CockPit02Test {
 		System.setOut(new PrintStream(log, true));
 		try {
 			quadOut.write("\nQUADDATA#1.0#oops\r".getBytes());
-			for (int i = 0; i < 12; i++) {
-				quadOut.write(TELEMETRY.getBytes());
-			}
+			sendTelemetry(12);
 			waitFor(() -> sketch.degrees == 90.0f);
 		} finally {
 			System.setOut(out);
