@@ -102,6 +102,18 @@ public class CockPit02Test {
 		return running(sketch);
 	}
 
+	/** The sketch that PApplet.main put in a window, found by its sketch folder. */
+	CockPit02 windowOf(File sketchFolder) {
+		for (Frame frame : Frame.getFrames()) {
+			for (Component c : ((JFrame) frame).getContentPane().getComponents()) {
+				if (c instanceof CockPit02 && sketchFolder.toString().equals(((CockPit02) c).sketchPath)) {
+					return (CockPit02) c;
+				}
+			}
+		}
+		return null;
+	}
+
 	CockPit02 running(CockPit02 sketch) throws Exception {
 		sketches.add(sketch);
 		waitFor(() -> sketch.frameCount > 3);
@@ -167,15 +179,7 @@ public class CockPit02Test {
 	@Test
 	public void startOpensTheCockpitAndAClickFlipsMode() throws Exception {
 		CockPit02.main(new String[] { "--sketch-path=" + folder });
-		CockPit02 sketch = null;
-		for (Frame frame : Frame.getFrames()) {
-			for (Component c : ((JFrame) frame).getContentPane().getComponents()) {
-				if (c instanceof CockPit02 && folder.toString().equals(((CockPit02) c).sketchPath)) {
-					sketch = (CockPit02) c;
-				}
-			}
-		}
-		running(sketch);
+		CockPit02 sketch = running(windowOf(folder));
 		assertEquals(1000, sketch.width);
 		assertEquals(800, sketch.height);
 		for (Object controller : new Object[] { sketch.sldTemperatur, sketch.sldAltitude,
@@ -190,8 +194,7 @@ public class CockPit02Test {
 
 		boolean mode = sketch.MODE;
 		click(sketch, 134, 76);
-		CockPit02 clicked = sketch;
-		waitFor(() -> clicked.MODE != mode);
+		waitFor(() -> sketch.MODE != mode);
 	}
 
 	@Test
