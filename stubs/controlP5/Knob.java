@@ -15,6 +15,7 @@ public class Knob extends Controller<Knob> {
 
 	Knob(ControlP5 cp5, String name) {
 		super(cp5, name, 80, 80);
+		valueLabel.align(PApplet.CENTER, PApplet.CENTER);
 	}
 
 	public Knob setRadius(float radius) {
@@ -65,7 +66,7 @@ public class Knob extends Controller<Knob> {
 					cx + PApplet.cos(a) * (r + tickMarkLength), cy + PApplet.sin(a) * (r + tickMarkLength));
 		}
 		p.noStroke();
-		valueLabel.align(PApplet.CENTER, PApplet.CENTER).draw(p, x, y, w, w);
+		valueLabel.draw(p, x, y, w, w);
 		caption.draw(p, x, y + 4, w, w);
 	}
 }

@@ -40,12 +40,16 @@ public class ListBox extends Controller<ListBox> {
 		open = false;
 	}
 
+	int fits() {
+		return (int) (h / itemHeight);
+	}
+
 	int rows() {
-		return Math.min((int) (h / itemHeight), itemTexts.size() - top);
+		return Math.min(fits(), itemTexts.size() - top);
 	}
 
 	void scroll(int steps) {
-		top = PApplet.constrain(top + steps, 0, Math.max(0, itemTexts.size() - (int) (h / itemHeight)));
+		top = PApplet.constrain(top + steps, 0, Math.max(0, itemTexts.size() - fits()));
 	}
 
 	boolean inside(int mx, int my) {
