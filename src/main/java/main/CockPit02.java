@@ -500,7 +500,7 @@ public class CockPit02 extends PApplet {
 	 * Reading stops at the carriage return, so the line feed of the previous "\r\n" stays at the
 	 * front of the next message. That is why the header is matched as "\nQUADDATA".
 	 */
-	public void serialEvent(Serial p) {
+	public synchronized void serialEvent(Serial p) {
 		String arduinoMessage = null;
 		String[] elements = null;
 		String delimiter = "#";
@@ -558,7 +558,7 @@ public class CockPit02 extends PApplet {
 			;
 	}
 
-	public void draw() {
+	public synchronized void draw() {
 
 		if ((millis() - interval) > 1000 && isConnect == true) {
 
@@ -679,6 +679,9 @@ public class CockPit02 extends PApplet {
 		if (portValue < comListMax) {
 			String portPos = Serial.list()[(int) portValue];
 			txtlblWhichcom.setValue("COM = " + shortifyPortName(portPos, 8));
+			if (portQuad != null) {
+				portQuad.stop();
+			}
 			portQuad = new Serial(this, portPos, GUI_BaudRate);
 			println("portQuad " + portPos + " Baudrate " + GUI_BaudRate);
 			portQuad.write('r');

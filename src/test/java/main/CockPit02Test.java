@@ -209,6 +209,13 @@ public class CockPit02Test {
 		assertEquals("COM = tty~USB97", sketch.txtlblWhichcom.getStringValue());
 		assertEquals("portQuad;115200", read("SerialPort.txt"));
 
+		// Choosing a port while one is open releases the open one.
+		Serial first = sketch.portQuad;
+		clickItem(sketch, 740, Arrays.asList(Serial.list()).indexOf(PORT));
+		waitFor(() -> sketch.portQuad != first && sketch.init_com == 1);
+		assertFalse(first.port.isOpened());
+		assertTrue(sketch.portQuad.port.isOpened());
+
 		clickItem(sketch, 740, Serial.list().length);
 		waitFor(() -> !sketch.portQuad.port.isOpened());
 		assertFalse(sketch.isConnect);
@@ -233,7 +240,13 @@ public class CockPit02Test {
 		// The quadcopter is already sending when the port opens.
 		sendTelemetry(12);
 		connect(sketch);
-		sendTelemetry(12);
+		// While a frame is drawn, new telemetry waits for it to end.
+		synchronized (sketch) {
+			int index = sketch.plotIndex;
+			sendTelemetry(12);
+			Thread.sleep(1000);
+			assertEquals(index, sketch.plotIndex);
+		}
 		waitFor(() -> sketch.degrees == 90.0f);
 		assertEquals(10.5f, sketch.angleZ, 0);
 		assertEquals(-20.25f, sketch.angleY, 0);
