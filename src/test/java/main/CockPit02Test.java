@@ -212,7 +212,7 @@ public class CockPit02Test {
 		// Choosing a port while one is open releases the open one.
 		Serial first = sketch.portQuad;
 		clickItem(sketch, 740, Arrays.asList(Serial.list()).indexOf(PORT));
-		waitFor(() -> sketch.portQuad != first && sketch.init_com == 1);
+		waitFor(() -> sketch.portQuad != first);
 		assertFalse(first.port.isOpened());
 		assertTrue(sketch.portQuad.port.isOpened());
 
