@@ -431,9 +431,8 @@ public class CockPit02 extends PApplet {
 	}
 
 	void sendPIDData() {
-		String s = null;
+		String s = "4,";
 		int[] convertToIntergerForSend = new int[PIDitems];
-		s = String.valueOf("4,");
 		for (int i = 0; i < PIDitems; i++) {
 			if (i < PIDitems - 1) {
 				if (i == 0 || i == 3 || i == 6) {
@@ -461,8 +460,7 @@ public class CockPit02 extends PApplet {
 	 * "5,3.0,0.0,5.0,2.0;\r\n".
 	 */
 	void sendRotorOffset() {
-		String s = null;
-		s = String.valueOf("5,");
+		String s = "5,";
 		for (int i = 0; i < rotorItems; i++) {
 			if (i < rotorItems - 1) {
 				s += Float.toString(rotorOffset[i]) + ",";
@@ -478,8 +476,7 @@ public class CockPit02 extends PApplet {
 	 * 45,40,40,40 give "5,45,40,40,40;\r\n".
 	 */
 	void sendRotorSpeed(int[] _speed, int index) {
-		String s = null;
-		s = String.valueOf("5,");
+		String s = "5,";
 		for (int i = 0; i < index; i++) {
 			if (i < index - 1) {
 				s += Integer.toString(_speed[i]) + ",";
@@ -492,8 +489,7 @@ public class CockPit02 extends PApplet {
 
 	public byte[] convertStringToByteArray(String s) {
 		// Uses the platform default charset.
-		byte[] theByteArray = s.getBytes();
-		return theByteArray;
+		return s.getBytes();
 	}
 
 	/**
@@ -501,11 +497,9 @@ public class CockPit02 extends PApplet {
 	 * front of the next message. That is why the header is matched as "\nQUADDATA".
 	 */
 	public synchronized void serialEvent(Serial p) {
-		String arduinoMessage = null;
-		String[] elements = null;
 		String delimiter = "#";
 		// messages end with a carriage return
-		arduinoMessage = p.readStringUntil(13);
+		String arduinoMessage = p.readStringUntil(13);
 
 		if (arduinoMessage != null) {
 			try {
@@ -514,7 +508,7 @@ public class CockPit02 extends PApplet {
 					// Field 0 is the header; fields 1-3 are angles Z, Y, X, then pressure,
 					// altitude, temperature and degrees. A short or non-numeric message throws and
 					// is only logged, and fields parsed before the failure keep their new values.
-					elements = arduinoMessage.split(delimiter);
+					String[] elements = arduinoMessage.split(delimiter);
 
 					angleZ = Float.parseFloat(elements[1]);
 					angleY = Float.parseFloat(elements[2]);

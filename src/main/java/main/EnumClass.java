@@ -9,8 +9,7 @@ public class EnumClass {
 	 * MSPtype is never read, so any value, null included, gives the same result.
 	 */
 	public static String word(Character MSPtype) {
-		String str = "";
-		return str;
+		return "";
 
 	}
 }
