@@ -147,7 +147,7 @@ public class CockPit02 extends PApplet {
 				.setHeight(200).setWidth(20).setRange(0, 500)
 				.setSliderMode(0);
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < rotorItems; i++) {
 			sldGetRotorSpeed[i] = cp5.addSlider("sldGetRotorSpeed" + i)
 					.setLabel("Rotor" + i).setPosition(60 + (i * 40), 410)
 					.setHeight(250).setWidth(33).setRange(0, 100)
@@ -418,14 +418,14 @@ public class CockPit02 extends PApplet {
 		}
 		println("there are " + lines.length + " lines");
 		for (int j = 0; j < lines.length; j++) {
-			if (j < 9) {
+			if (j < PIDitems) {
 				PIDvalue[j] = Float.parseFloat(lines[j]);
 				nbxPIDValue[j].setValue(PIDvalue[j]);
 				println(PIDvalue[j]);
 			} else {
-				rotorOffset[j - 9] = Integer.parseInt(lines[j]);
-				nbxRotorConfig[j - 9].setValue(rotorOffset[j - 9]);
-				System.out.println(rotorOffset[j - 9]);
+				rotorOffset[j - PIDitems] = Integer.parseInt(lines[j]);
+				nbxRotorConfig[j - PIDitems].setValue(rotorOffset[j - PIDitems]);
+				System.out.println(rotorOffset[j - PIDitems]);
 			}
 		}
 	}
@@ -499,7 +499,7 @@ public class CockPit02 extends PApplet {
 	public synchronized void serialEvent(Serial p) {
 		String delimiter = "#";
 		// messages end with a carriage return
-		String arduinoMessage = p.readStringUntil(13);
+		String arduinoMessage = p.readStringUntil(RETURN);
 
 		if (arduinoMessage != null) {
 			try {

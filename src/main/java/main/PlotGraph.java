@@ -82,11 +82,11 @@ public class PlotGraph {
 
 			if (i == 7) {
 				parent.stroke(0);
-				parent.text(i - 7, 200, 29 + i * 15);
+				parent.text(i - 7, 200, 29 + i * lineGap);
 			} else {
 				parent.stroke(255);
 				parent.fill(38, 65, 211);
-				parent.text(-105 + (i) * 15, 200, 29 + i * 15);
+				parent.text(-105 + (i) * 15, 200, 29 + i * lineGap);
 			}
 			parent.line(graphYX + 1, i * lineGap + graphYX - 1, graphWidth + graphYX
 					- 2 * (graphYX) - 2, i * lineGap + graphYX - 1);
