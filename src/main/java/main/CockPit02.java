@@ -276,7 +276,7 @@ public class CockPit02 extends PApplet {
 			if (theEvent.name() == "portComList") {
 				InitSerial(theEvent.group().value());
 			}
-			else if (theEvent.isGroup() && theEvent.name().equals("baudeList")) {
+			else if (theEvent.name().equals("baudeList")) {
 				GUI_BaudRate = (int) theEvent.group().value();
 				println("Bauderate = " + GUI_BaudRate);
 			}
@@ -688,7 +688,6 @@ public class CockPit02 extends PApplet {
 			txtlblWhichcom.setValue("COM Closed");
 			init_com = 0;
 			isConnect = false;
-			init_com = 0;
 			if (portQuad != null) {
 				portQuad.stop();
 			}
